@@ -15,6 +15,7 @@ public class MainClass extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        singleton = this;
 
         // The Audience Network ads process must not run the initialisation again
         if (AudienceNetworkAds.isInAdsProcess(this)) {

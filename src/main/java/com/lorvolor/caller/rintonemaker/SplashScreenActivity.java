@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches ad unit ids, shows an interstitial, then always opens MainActivity and finishes so back
+ * Fetches ad unit ids, shows an interstitial, then always opens SoundPlayactivity and finishes so back
  * never returns here.
  */
 public class SplashScreenActivity extends AppCompatActivity {
@@ -62,7 +62,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     void getdata() {
-        String URL = "https://ads-config.example/";
+        String URL = System.getProperty("ads.config.url", "https://ads-config.example/");
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -172,7 +172,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
 
-                Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                Intent intent = new Intent(SplashScreenActivity.this, SoundPlayactivity.class);
                 startActivity(intent);
                 // finish after startActivity keeps the splash out of the back stack.
                 finish();
@@ -184,7 +184,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                 adprogress.dismiss();
 
-                Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                Intent intent = new Intent(SplashScreenActivity.this, SoundPlayactivity.class);
                 startActivity(intent);
                 finish();
                 // The placement id and error are shown after navigation has begun.
@@ -209,7 +209,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void onAdClicked(Ad ad) {
                 // Ad clicked callback
                 adprogress.dismiss();
-                Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                Intent intent = new Intent(SplashScreenActivity.this, SoundPlayactivity.class);
                 // A click counts as done with the ad and moves on too.
                 startActivity(intent);
                 finish();
@@ -266,8 +266,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 adprogress.dismiss();
-                // Closing the AdMob ad leads on to MainActivity.
-                Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                // Closing the AdMob ad leads on to SoundPlayactivity.
+                Intent intent = new Intent(SplashScreenActivity.this, SoundPlayactivity.class);
                 startActivity(intent);
                 finish();
             }
