@@ -99,7 +99,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void retryOnceOnlineFetchesTheConfig() throws Exception {
-        server = AppRun.serve(CONFIG);
+        server = AppRun.serve(CONFIG.replace("\"i-1\"", "\"i-retry\""));
         NetworkInfo online = goOffline();
         AppRun.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -108,7 +108,7 @@ public class SplashScreenActivityTest {
         dialog.findViewById(R.id.retry).performClick();
 
         assertEquals(SoundPlayactivity.class.getName(), AppRun.awaitNextActivity().getComponent().getClassName());
-        assertEquals("i-1", SplashScreenActivity.inter1);
+        assertEquals("i-retry", SplashScreenActivity.inter1);
     }
 
     private static NetworkInfo goOffline() {
