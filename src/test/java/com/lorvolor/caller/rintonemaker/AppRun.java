@@ -15,10 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
-import java.time.Duration;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import adsconfig.ConfigServer;
 
@@ -58,13 +59,17 @@ final class AppRun {
 
     /** Idles the main looper until an activity is started, for at most ten seconds. */
     static Intent awaitNextActivity() throws InterruptedException {
+        awaitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    static void awaitUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
-                && System.currentTimeMillis() < deadline) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             idle();
             Thread.sleep(10);
         }
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs what is due on the main looper, frames and layout included. */

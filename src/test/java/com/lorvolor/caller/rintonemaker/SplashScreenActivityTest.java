@@ -66,11 +66,7 @@ public class SplashScreenActivityTest {
         server = AppRun.serve(CONFIG.replace("\"d30admobinter\":\"ai-1\",", "").replace("i-3", "i-3-missing"));
         Activity splash = AppRun.launch();
 
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!"i-3-missing".equals(SplashScreenActivity.inter3) && System.currentTimeMillis() < deadline) {
-            AppRun.idle();
-            Thread.sleep(10);
-        }
+        AppRun.awaitUntil(() -> "i-3-missing".equals(SplashScreenActivity.inter3));
         AppRun.idle();
 
         assertEquals("i-3-missing", SplashScreenActivity.inter3);
