@@ -128,11 +128,23 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player is released however the screen ends.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
     public void showinterstitialad() {
         // Fallback when AdMob fails; inter3 comes from the splash screen's config response.
         interstitialAd = new com.facebook.ads.InterstitialAd(this, SplashScreenActivity.inter3);
         // Set listeners for the Interstitial Ad
         interstitialAd.setAdListener(new InterstitialAdListener() {
+            // A click has already played or paused the sound, so the dismiss after it leaves it be.
+            private boolean clicked;
+
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial ad displayed callback
@@ -142,10 +154,13 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
             public void onInterstitialDismissed(Ad ad) {
                 adprogress.dismiss();
                 // Interstitial dismissed callback
+                if (clicked) {
+                    return;
+                }
 
                 if (currentSong != resourceID2) {
                     currentSong = resourceID2;
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, currentSong);
                     mediaPlayer.start();
 
@@ -168,7 +183,7 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
 
                 if (currentSong != resourceID2) {
                     currentSong = resourceID2;
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, currentSong);
                     mediaPlayer.start();
 
@@ -203,9 +218,10 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
             public void onAdClicked(Ad ad) {
                 // Ad clicked callback
                 adprogress.dismiss();
+                clicked = true;
                 if (currentSong != resourceID2) {
                     currentSong = resourceID2;
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, currentSong);
                     mediaPlayer.start();
 
@@ -279,7 +295,7 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
                 adprogress.dismiss();
                 if (currentSong != resourceID2) {
                     currentSong = resourceID2;
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, currentSong);
                     mediaPlayer.start();
 

@@ -69,7 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     // getString throws on a missing key, so the fields after it keep their old
-                    // values and no ad is requested.
+                    // values, no ad is requested and SoundPlayactivity is opened at once.
                     banner = response.getString("d30banner");
                     nativebanner = response.getString("d30nativebanner");
                     nativead = response.getString("d30native");
@@ -96,11 +96,18 @@ public class SplashScreenActivity extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Intent intent = new Intent(SplashScreenActivity.this, SoundPlayactivity.class);
+                    startActivity(intent);
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the config no ad is requested; SoundPlayactivity is opened at once.
+                Intent intent = new Intent(SplashScreenActivity.this, SoundPlayactivity.class);
+                startActivity(intent);
+                finish();
             }
         });
         requestQueue.add(objectRequest);
@@ -171,6 +178,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
+                // A click has already moved on and finished the splash.
+                if (isFinishing()) {
+                    return;
+                }
 
                 Intent intent = new Intent(SplashScreenActivity.this, SoundPlayactivity.class);
                 startActivity(intent);

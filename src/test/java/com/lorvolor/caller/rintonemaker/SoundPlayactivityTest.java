@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -76,7 +79,23 @@ public class SoundPlayactivityTest {
         assertEquals(R.raw.soft_chime, field("currentSong"));
         assertTrue(player().isPlaying());
         assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertIcons(2);
+    }
+
+    @Test
+    public void clickOnTheFallbackAdThenItsDismissKeepsTheSoundPlaying() throws Exception {
+        row(0).findViewById(R.id.img_play).performClick();
+        while (field("interstitialAd") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        InterstitialAd ad = (InterstitialAd) field("interstitialAd");
+        InterstitialAdListener listener = ReflectionHelpers.getField(ad, "listener");
+
+        listener.onAdClicked(ad);
+        listener.onInterstitialDismissed(ad);
+
+        assertTrue(player().isPlaying());
     }
 
     @Test

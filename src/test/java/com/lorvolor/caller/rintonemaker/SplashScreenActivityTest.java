@@ -62,17 +62,25 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void configWithoutAKeyRequestsNoAd() throws Exception {
+    public void configWithoutAKeyOpensTheListWithNoAd() throws Exception {
         server = AppRun.serve(CONFIG.replace("\"d30admobinter\":\"ai-1\",", "").replace("i-3", "i-3-missing"));
         Activity splash = AppRun.launch();
 
-        AppRun.awaitUntil(() -> "i-3-missing".equals(SplashScreenActivity.inter3));
+        assertEquals(SoundPlayactivity.class.getName(), AppRun.awaitNextActivity().getComponent().getClassName());
         AppRun.idle();
 
         assertEquals("i-3-missing", SplashScreenActivity.inter3);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void failedConfigRequestOpensTheList() throws Exception {
+        AppRun.serve(CONFIG).stop(0);
+        Activity splash = AppRun.launch();
+
+        assertEquals(SoundPlayactivity.class.getName(), AppRun.awaitNextActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
