@@ -19,7 +19,6 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import adsconfig.ConfigServer;
 
@@ -59,17 +58,13 @@ final class AppRun {
 
     /** Idles the main looper until an activity is started, for at most ten seconds. */
     static Intent awaitNextActivity() throws InterruptedException {
-        awaitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    static void awaitUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < deadline) {
             idle();
             Thread.sleep(10);
         }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs what is due on the main looper, frames and layout included. */
