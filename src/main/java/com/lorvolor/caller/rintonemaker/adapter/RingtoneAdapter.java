@@ -54,10 +54,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.MyView
         // Underscores in the field name become spaces, so "my_tone" shows as "my tone".
         holder.txt_ringtoneName.setText(ringtoneArrayList.get(pos).getName().replace("_", " "));
 
-        innerFunctions(holder, pos);
+        setClickListeners(holder, pos);
     }
 
-    private void innerFunctions(final MyViewHolder holder, final int pos) {
+    private void setClickListeners(final MyViewHolder holder, final int pos) {
         // Both taps read the field's int value as the ringtone's resource id. A reflection error
         // is logged and the tap is dropped.
         holder.img_more.setOnClickListener(new View.OnClickListener() {
