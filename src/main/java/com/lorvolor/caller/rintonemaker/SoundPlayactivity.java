@@ -170,7 +170,7 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
                     mediaPlayer.pause();
                     imageView2.setImageResource(R.drawable.ic_play);
                     currentSong = 0;
-                    ringtoneAdapter.setCurrentPosition(-1);
+                    ringtoneAdapter.setCurrentPosition(RecyclerView.NO_POSITION);
                 }
                 ringtoneAdapter.notifyDataSetChanged();
             }
@@ -193,7 +193,7 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
                     mediaPlayer.pause();
                     imageView2.setImageResource(R.drawable.ic_play);
                     currentSong = 0;
-                    ringtoneAdapter.setCurrentPosition(-1);
+                    ringtoneAdapter.setCurrentPosition(RecyclerView.NO_POSITION);
                 }
                 ringtoneAdapter.notifyDataSetChanged();
                 // Playback is toggled before the placement id and error are shown.
@@ -231,7 +231,7 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
                     mediaPlayer.pause();
                     imageView2.setImageResource(R.drawable.ic_play);
                     currentSong = 0;
-                    ringtoneAdapter.setCurrentPosition(-1);
+                    ringtoneAdapter.setCurrentPosition(RecyclerView.NO_POSITION);
                 }
                 ringtoneAdapter.notifyDataSetChanged();
             }
@@ -305,7 +305,7 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
                     mediaPlayer.pause();
                     imageView2.setImageResource(R.drawable.ic_play);
                     currentSong = 0;
-                    ringtoneAdapter.setCurrentPosition(-1);
+                    ringtoneAdapter.setCurrentPosition(RecyclerView.NO_POSITION);
                 }
                 ringtoneAdapter.notifyDataSetChanged();
             }

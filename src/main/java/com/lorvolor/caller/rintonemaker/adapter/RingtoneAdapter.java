@@ -27,8 +27,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.MyView
         this.context = context;
         this.ringtoneArrayList = ringtoneArrayList;
         this.ringtoneClick = ringtoneClick;
-        // -1 matches no row, so every row starts with the play icon.
-        this.currentPosition = -1;
+        // NO_POSITION matches no row, so every row starts with the play icon.
+        this.currentPosition = RecyclerView.NO_POSITION;
     }
     
     @Override
@@ -96,7 +96,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.MyView
 
     /**
      * Rebinds every row so the previous row goes back to the play icon and the new one shows
-     * pause. Pass -1 to mark none as playing.
+     * pause. Pass RecyclerView.NO_POSITION to mark none as playing.
      */
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
