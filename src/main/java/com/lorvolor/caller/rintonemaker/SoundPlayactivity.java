@@ -40,8 +40,8 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
     private ArrayList<Field> ringtoneArrayList;
     private LinearLayout adView;
     private LinearLayout banner_container;
-    int position2, resourceID2;
-    ImageView imageView2;
+    int tappedPosition, tappedSong;
+    ImageView tappedPlayIcon;
     ProgressDialog adprogress;
     private InterstitialAd AdmobinterstitialAd;
     private com.facebook.ads.InterstitialAd interstitialAd;
@@ -76,18 +76,18 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
     }
 
     @Override
-    public void onSongClick(int resourceid, int id, ImageView ivSongPlayPause) {
+    public void onSongClick(int position, int rawId, ImageView ivSongPlayPause) {
 
-        position2=resourceid;
-        resourceID2=id;
-        imageView2=ivSongPlayPause;
+        tappedPosition=position;
+        tappedSong=rawId;
+        tappedPlayIcon=ivSongPlayPause;
         adprogress.show();
         showAdmobinter();
 
     }
 
     @Override
-    public void onOptionClick(int resourceid, int id, String songname) {
+    public void onOptionClick(int position, int rawId, String songname) {
 
         // The arguments are not used; every option tap opens the same screen.
         Intent intent = new Intent(SoundPlayactivity.this, LastActivity.class);
@@ -158,17 +158,17 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
                     return;
                 }
 
-                if (currentSong != resourceID2) {
-                    currentSong = resourceID2;
+                if (currentSong != tappedSong) {
+                    currentSong = tappedSong;
                     mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, currentSong);
                     mediaPlayer.start();
 
-                    imageView2.setImageResource(R.drawable.ic_pause);
-                    ringtoneAdapter.setCurrentPosition(position2);
+                    tappedPlayIcon.setImageResource(R.drawable.ic_pause);
+                    ringtoneAdapter.setCurrentPosition(tappedPosition);
                 } else {
                     mediaPlayer.pause();
-                    imageView2.setImageResource(R.drawable.ic_play);
+                    tappedPlayIcon.setImageResource(R.drawable.ic_play);
                     currentSong = 0;
                     ringtoneAdapter.setCurrentPosition(RecyclerView.NO_POSITION);
                 }
@@ -181,17 +181,17 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
 
                 adprogress.dismiss();
 
-                if (currentSong != resourceID2) {
-                    currentSong = resourceID2;
+                if (currentSong != tappedSong) {
+                    currentSong = tappedSong;
                     mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, currentSong);
                     mediaPlayer.start();
 
-                    imageView2.setImageResource(R.drawable.ic_pause);
-                    ringtoneAdapter.setCurrentPosition(position2);
+                    tappedPlayIcon.setImageResource(R.drawable.ic_pause);
+                    ringtoneAdapter.setCurrentPosition(tappedPosition);
                 } else {
                     mediaPlayer.pause();
-                    imageView2.setImageResource(R.drawable.ic_play);
+                    tappedPlayIcon.setImageResource(R.drawable.ic_play);
                     currentSong = 0;
                     ringtoneAdapter.setCurrentPosition(RecyclerView.NO_POSITION);
                 }
@@ -219,17 +219,17 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
                 // Ad clicked callback
                 adprogress.dismiss();
                 clicked = true;
-                if (currentSong != resourceID2) {
-                    currentSong = resourceID2;
+                if (currentSong != tappedSong) {
+                    currentSong = tappedSong;
                     mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, currentSong);
                     mediaPlayer.start();
 
-                    imageView2.setImageResource(R.drawable.ic_pause);
-                    ringtoneAdapter.setCurrentPosition(position2);
+                    tappedPlayIcon.setImageResource(R.drawable.ic_pause);
+                    ringtoneAdapter.setCurrentPosition(tappedPosition);
                 } else {
                     mediaPlayer.pause();
-                    imageView2.setImageResource(R.drawable.ic_play);
+                    tappedPlayIcon.setImageResource(R.drawable.ic_play);
                     currentSong = 0;
                     ringtoneAdapter.setCurrentPosition(RecyclerView.NO_POSITION);
                 }
@@ -293,17 +293,17 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
             @Override
             public void onAdClosed() {
                 adprogress.dismiss();
-                if (currentSong != resourceID2) {
-                    currentSong = resourceID2;
+                if (currentSong != tappedSong) {
+                    currentSong = tappedSong;
                     mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(activity, currentSong);
                     mediaPlayer.start();
 
-                    imageView2.setImageResource(R.drawable.ic_pause);
-                    ringtoneAdapter.setCurrentPosition(position2);
+                    tappedPlayIcon.setImageResource(R.drawable.ic_pause);
+                    ringtoneAdapter.setCurrentPosition(tappedPosition);
                 } else {
                     mediaPlayer.pause();
-                    imageView2.setImageResource(R.drawable.ic_play);
+                    tappedPlayIcon.setImageResource(R.drawable.ic_play);
                     currentSong = 0;
                     ringtoneAdapter.setCurrentPosition(RecyclerView.NO_POSITION);
                 }
