@@ -100,7 +100,7 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
         // list.
         this.ringtones = R.raw.class.getFields();
 
-        for (int i = 0; i < this.ringtones.length; i += 1) {
+        for (int i = 0; i < this.ringtones.length; i++) {
             // Only names containing both "ringtone" and "callertune" are skipped; everything else
             // is listed.
             if (this.ringtones[i].getName().contains("ringtone") && this.ringtones[i].getName().contains("callertune")) {
@@ -270,7 +270,7 @@ public class SoundPlayactivity extends AppCompatActivity implements RingtoneAdap
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // On failure, the Audience Network interstitial is tried instead, and the progress
                 // dialog stays up until its callback.
                 showinterstitialad();

@@ -256,7 +256,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The Audience Network interstitial is tried on any AdMob load failure.
                 showinterstitialad();
             }
